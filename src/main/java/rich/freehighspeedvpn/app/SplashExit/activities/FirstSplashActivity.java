@@ -80,6 +80,7 @@ public class FirstSplashActivity extends AppCompatActivity implements
 
 
         iv_get_start = (ImageView) findViewById(R.id.iv_get_start);
+        iv_get_start.setOnClickListener(this);
         animmore = (ImageView) findViewById(R.id.animmore);
 
         rvApplist = (RecyclerView) findViewById(R.id.rvApplist);
