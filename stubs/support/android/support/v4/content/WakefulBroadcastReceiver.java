@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the android.support class of this name, which no registry serves:
+ * it hands on to the androidx class that does the work.
+ */
+package android.support.v4.content;
+
+public abstract class WakefulBroadcastReceiver extends androidx.legacy.content.WakefulBroadcastReceiver {
+}
