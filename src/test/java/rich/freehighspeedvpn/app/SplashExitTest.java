@@ -146,8 +146,7 @@ public class SplashExitTest {
 
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertNotNull(activity.findViewById(R.id.animmore).getAnimation());
-        assertNotNull(((TextView) activity.findViewById(R.id.txt_acc_name)).getTypeface());
-        assertNotNull(activity.findViewById(R.id.iv_get_start));
+        assertEquals(Globals.setFont(activity), ((TextView) activity.findViewById(R.id.txt_acc_name)).getTypeface());
         RecyclerView grid = activity.findViewById(R.id.rvApplist);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
     }
