@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import appservice.AppService;
+import rich.freehighspeedvpn.app.SplashExit.GCM.SendAppToken;
 import rich.freehighspeedvpn.app.SplashExit.Global.Globals;
 import rich.freehighspeedvpn.app.SplashExit.activities.AppDetailActivity;
 import rich.freehighspeedvpn.app.SplashExit.activities.ExitActivity;
@@ -166,6 +167,9 @@ public class SplashExitTest {
         RecyclerView grid = start(FirstSplashActivity.class).findViewById(R.id.rvApplist);
         waitFor(() -> names(grid).equals(SPLASH_APPS));
         assertEquals(1, service.tokens.size());
+
+        new SendAppToken(app).execute("device-token");
+        waitFor(() -> service.tokens.contains("1161:device-token"));
     }
 
     @Test

@@ -49,7 +49,7 @@ public class SendAppToken extends AsyncTask<String,Void,Void>{
                 List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 
                 params1.add(new BasicNameValuePair("app_id", Globals.APP_ID));
-                params1.add(new BasicNameValuePair("device_token", context.getResources().getString(R.string.app_name)));
+                params1.add(new BasicNameValuePair("device_token", params[0]));
 
 
                 httpPost.setEntity(new UrlEncodedFormEntity(params1));
