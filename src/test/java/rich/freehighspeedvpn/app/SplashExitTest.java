@@ -258,7 +258,7 @@ public class SplashExitTest {
     }
 
     @Test
-    public void topAppsShowsTheExitListAndActsOnTheChosenApp() {
+    public void topAppsShowsTheExitListAndActsOnTheChosenApp() throws IOException {
         AppDetailActivity activity = start(AppDetailActivity.class);
         TextView name = activity.findViewById(R.id.txtAppName);
         RecyclerView strip = activity.findViewById(R.id.recyclerView_cat);
@@ -290,11 +290,29 @@ public class SplashExitTest {
         }
         assertTrue(activity.isFinishing());
 
+        shadowOf(app).checkActivities(false);
+        AppDetailActivity again = start(AppDetailActivity.class);
+        waitFor(() -> ((RecyclerView) again.findViewById(R.id.recyclerView_cat)).getChildCount() == 2);
+        assertEquals("Video Downloader", ((TextView) again.findViewById(R.id.txtAppName)).getText().toString());
+        again.findViewById(R.id.imgInstall).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=rich.videodownloader.app", opened().getDataString());
+
         service.stop();
         online(false);
         Globals.exitAppList = new ArrayList<>();
         RecyclerView offline = start(AppDetailActivity.class).findViewById(R.id.recyclerView_cat);
         waitFor(() -> offline.getChildCount() == 2);
+
+        startService();
+        online(true);
+        Globals.APP_ID = "1162";
+        Globals.exitAppList = new ArrayList<>();
+        AppDetailActivity empty = start(AppDetailActivity.class);
+        waitFor(() -> empty.findViewById(R.id.relativemain).getVisibility() == View.VISIBLE);
+        for (int id : new int[]{R.id.imgInstall, R.id.imgLike, R.id.imgShare}) {
+            empty.findViewById(id).performClick();
+        }
+        assertNull(opened());
     }
 
     @Test

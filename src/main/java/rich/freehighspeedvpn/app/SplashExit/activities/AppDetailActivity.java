@@ -305,6 +305,9 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
         imgInstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Integer.parseInt(poss) >= Globals.exitAppList.size()) {
+                    return;
+                }
                 try {
                     AppDetailActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Globals.exitAppList.get(Integer.parseInt(poss)).getAppUrl())));
                 } catch (android.content.ActivityNotFoundException anfe) {
@@ -318,6 +321,9 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
         imgLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (Integer.parseInt(poss) >= Globals.exitAppList.size()) {
+                    return;
+                }
 
                 try {
                     AppDetailActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Globals.exitAppList.get(Integer.parseInt(poss)).getAppUrl())));
@@ -330,6 +336,9 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (Integer.parseInt(poss) >= Globals.exitAppList.size()) {
+                    return;
+                }
                 Log.e("tk", "----" + Uri.parse(Globals.exitAppList.get(Integer.parseInt(poss)).getAppUrl()));
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setFlags(268435456);
@@ -468,6 +477,7 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
                     .into(imgAppIcon);
 
             txtAppName.setText(Globals.exitAppList.get(0).getAppName());
+            poss = "0";
 
             objAppListAdapter = new AppDetailAdapter(AppDetailActivity.this, exitAppList);
             recyclerView_cat.setAdapter(objAppListAdapter);
