@@ -309,8 +309,8 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
                     return;
                 }
                 try {
-                    AppDetailActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Globals.exitAppList.get(Integer.parseInt(poss)).getAppUrl())));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                    AppDetailActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Globals.exitAppList.get(Integer.parseInt(poss)).getAppUrl())));
+                } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(AppDetailActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
 
@@ -326,8 +326,8 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
                 }
 
                 try {
-                    AppDetailActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Globals.exitAppList.get(Integer.parseInt(poss)).getAppUrl())));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                    AppDetailActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Globals.exitAppList.get(Integer.parseInt(poss)).getAppUrl())));
+                } catch (ActivityNotFoundException anfe) {
                     Toast.makeText(AppDetailActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
             }
@@ -340,10 +340,10 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
                     return;
                 }
                 Log.e("tk", "----" + Uri.parse(Globals.exitAppList.get(Integer.parseInt(poss)).getAppUrl()));
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.setFlags(268435456);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.TEXT", "Hey, download this app!" + "/" + Uri.parse(Globals.exitAppList.get(Integer.parseInt(poss)).getAppUrl()));
+                intent.putExtra(Intent.EXTRA_TEXT, "Hey, download this app!" + "/" + Uri.parse(Globals.exitAppList.get(Integer.parseInt(poss)).getAppUrl()));
                 AppDetailActivity.this.startActivity(intent);
             }
         });
@@ -365,15 +365,15 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
 
     private void requestAppList(boolean isExitList) {
         if (isExitList) {
-            objAppListJSONParser.SelectAllApps(this, "/app_link/rich_app_solution_exit/", isExitList);
+            objAppListJSONParser.SelectAllApps(this, Globals.EXIT_HALF, isExitList);
         } else {
-            objAppListJSONParser.SelectAllApps(this, "/app_link/rich_app_solution_splash/", isExitList);
+            objAppListJSONParser.SelectAllApps(this, Globals.SPLASH_HALF, isExitList);
         }
     }
 
     private void showMoreApps() {
 
-        String json = Globals.getPrefString(AppDetailActivity.this, "exit_json");
+        String json = Globals.getPrefString(AppDetailActivity.this, Globals.EXIT_JSON);
 
         if (!TextUtils.isEmpty(json)) {
 

@@ -114,7 +114,7 @@ public class FirstSplashActivity extends AppCompatActivity implements
 
     private void setStoreToken(String s){
 
-        sp=getSharedPreferences(this.getPackageName(), 0);
+        sp=getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
         gm=sp.getString("gm","");
         if(i==0){
             if(gm.equals("")){
@@ -160,7 +160,7 @@ public class FirstSplashActivity extends AppCompatActivity implements
     }
 
     private boolean addPermission(List<String> permissionsList, String permission) {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
                 // Check for Rationale Option
@@ -242,15 +242,15 @@ public class FirstSplashActivity extends AppCompatActivity implements
     }
 
     private void requestAppList() {
-        objAppListJSONParser.SelectAllApps(this,"/app_link/rich_app_solution_splash/",false);
+        objAppListJSONParser.SelectAllApps(this,Globals.SPLASH_HALF,false);
     }
 
     private void requestAppListExit() {
-        objAppListJSONParser.SelectAllApps(this,"/app_link/rich_app_solution_exit/",true);
+        objAppListJSONParser.SelectAllApps(this,Globals.EXIT_HALF,true);
     }
 
     private void showMoreApps() {
-        String splash_json = Globals.getPrefString(this, "splash_json");
+        String splash_json = Globals.getPrefString(this, Globals.SPLASH_JSON);
         if (!TextUtils.isEmpty(splash_json)) {
             try {
                 JSONObject json = new JSONObject(splash_json);
