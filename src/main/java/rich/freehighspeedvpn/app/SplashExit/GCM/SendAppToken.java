@@ -46,13 +46,13 @@ public class SendAppToken extends AsyncTask<String,Void,Void>{
 
             try {
 
-                List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-                params1.add(new BasicNameValuePair("app_id", Globals.APP_ID));
-                params1.add(new BasicNameValuePair("device_token", params[0]));
+                nameValuePairs.add(new BasicNameValuePair("app_id", Globals.APP_ID));
+                nameValuePairs.add(new BasicNameValuePair("device_token", params[0]));
 
 
-                httpPost.setEntity(new UrlEncodedFormEntity(params1));
+                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
                 httpResponse = httpClient.execute(httpPost);
 

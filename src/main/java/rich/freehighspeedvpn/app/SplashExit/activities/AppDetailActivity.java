@@ -108,23 +108,23 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
             //  xxxhdpi
             Log.e("D ", "xxxhdpi");
 
-            LinearLayout.LayoutParams llm_access_point3 = new LinearLayout.LayoutParams(width * 30 / 100, width * 30 / 100);
-            llm_access_point3.gravity = Gravity.LEFT;
-            imgAppIcon.setLayoutParams(llm_access_point3);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(width * 30 / 100, width * 30 / 100);
+            iconParams.gravity = Gravity.LEFT;
+            imgAppIcon.setLayoutParams(iconParams);
 
-            LinearLayout.LayoutParams llm_show_hide33 = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
-            llm_show_hide33.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-            imgShare.setLayoutParams(llm_show_hide33);
+            LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
+            shareParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+            imgShare.setLayoutParams(shareParams);
 
-            LinearLayout.LayoutParams llm_show_hide244 = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
-            llm_show_hide244.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-            imgLike.setLayoutParams(llm_show_hide244);
+            LinearLayout.LayoutParams likeParams = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
+            likeParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+            imgLike.setLayoutParams(likeParams);
 
 
-            LinearLayout.LayoutParams llm_show_hide = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams installParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, width * 30 / 100);
-            llm_show_hide.gravity = Gravity.LEFT;
-            imgInstall.setLayoutParams(llm_show_hide);
+            installParams.gravity = Gravity.LEFT;
+            imgInstall.setLayoutParams(installParams);
             imgInstall.setAdjustViewBounds(true);
 
             imgAppIcon.setAdjustViewBounds(true);
@@ -132,12 +132,12 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
             imgLike.setAdjustViewBounds(true);
             imgShare.setAdjustViewBounds(true);
 
-            LinearLayout.LayoutParams llm_starts = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams startsParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, width * 5 / 100);
-            llm_starts.gravity = Gravity.LEFT;
-            llm_starts.topMargin = width * 2 / 100;
-            llm_starts.bottomMargin = width * 2 / 100;
-            imgStarts.setLayoutParams(llm_starts);
+            startsParams.gravity = Gravity.LEFT;
+            startsParams.topMargin = width * 2 / 100;
+            startsParams.bottomMargin = width * 2 / 100;
+            imgStarts.setLayoutParams(startsParams);
             imgStarts.setAdjustViewBounds(true);
 
         } else if (density >= 3.0 && density < 4.0) {
@@ -145,23 +145,23 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
 
             Log.e("D ", "xxhdpi");
 
-            LinearLayout.LayoutParams llm_access_point3 = new LinearLayout.LayoutParams(width * 30 / 100, width * 30 / 100);
-            llm_access_point3.gravity = Gravity.LEFT;
-            imgAppIcon.setLayoutParams(llm_access_point3);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(width * 30 / 100, width * 30 / 100);
+            iconParams.gravity = Gravity.LEFT;
+            imgAppIcon.setLayoutParams(iconParams);
 
-            LinearLayout.LayoutParams llm_show_hide33 = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
-            llm_show_hide33.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-            imgShare.setLayoutParams(llm_show_hide33);
+            LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
+            shareParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+            imgShare.setLayoutParams(shareParams);
 
-            LinearLayout.LayoutParams llm_show_hide244 = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
-            llm_show_hide244.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-            imgLike.setLayoutParams(llm_show_hide244);
+            LinearLayout.LayoutParams likeParams = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
+            likeParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+            imgLike.setLayoutParams(likeParams);
 
 
-            LinearLayout.LayoutParams llm_show_hide = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams installParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, width * 30 / 100);
-            llm_show_hide.gravity = Gravity.LEFT;
-            imgInstall.setLayoutParams(llm_show_hide);
+            installParams.gravity = Gravity.LEFT;
+            imgInstall.setLayoutParams(installParams);
             imgInstall.setAdjustViewBounds(true);
 
             imgAppIcon.setAdjustViewBounds(true);
@@ -169,12 +169,12 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
             imgLike.setAdjustViewBounds(true);
             imgShare.setAdjustViewBounds(true);
 
-            LinearLayout.LayoutParams llm_starts = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams startsParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, width * 5 / 100);
-            llm_starts.gravity = Gravity.LEFT;
-            llm_starts.topMargin = width * 2 / 100;
-            llm_starts.bottomMargin = width * 2 / 100;
-            imgStarts.setLayoutParams(llm_starts);
+            startsParams.gravity = Gravity.LEFT;
+            startsParams.topMargin = width * 2 / 100;
+            startsParams.bottomMargin = width * 2 / 100;
+            imgStarts.setLayoutParams(startsParams);
             imgStarts.setAdjustViewBounds(true);
 
         } else if (density >= 2.0) {
@@ -182,23 +182,23 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
 
             Log.e("D ", "xhdpi");
 
-            LinearLayout.LayoutParams llm_access_point3 = new LinearLayout.LayoutParams(width * 30 / 100, width * 30 / 100);
-            llm_access_point3.gravity = Gravity.LEFT;
-            imgAppIcon.setLayoutParams(llm_access_point3);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(width * 30 / 100, width * 30 / 100);
+            iconParams.gravity = Gravity.LEFT;
+            imgAppIcon.setLayoutParams(iconParams);
 
-            LinearLayout.LayoutParams llm_show_hide33 = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
-            llm_show_hide33.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-            imgShare.setLayoutParams(llm_show_hide33);
+            LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
+            shareParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+            imgShare.setLayoutParams(shareParams);
 
-            LinearLayout.LayoutParams llm_show_hide244 = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
-            llm_show_hide244.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-            imgLike.setLayoutParams(llm_show_hide244);
+            LinearLayout.LayoutParams likeParams = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
+            likeParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+            imgLike.setLayoutParams(likeParams);
 
 
-            LinearLayout.LayoutParams llm_show_hide = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams installParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, width * 30 / 100);
-            llm_show_hide.gravity = Gravity.LEFT;
-            imgInstall.setLayoutParams(llm_show_hide);
+            installParams.gravity = Gravity.LEFT;
+            imgInstall.setLayoutParams(installParams);
             imgInstall.setAdjustViewBounds(true);
 
             imgAppIcon.setAdjustViewBounds(true);
@@ -212,23 +212,23 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
 
             Log.e("D ", "hdpi");
 
-            LinearLayout.LayoutParams llm_access_point3 = new LinearLayout.LayoutParams(width * 30 / 100, width * 30 / 100);
-            llm_access_point3.gravity = Gravity.LEFT;
-            imgAppIcon.setLayoutParams(llm_access_point3);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(width * 30 / 100, width * 30 / 100);
+            iconParams.gravity = Gravity.LEFT;
+            imgAppIcon.setLayoutParams(iconParams);
 
-            LinearLayout.LayoutParams llm_show_hide33 = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
-            llm_show_hide33.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-            imgShare.setLayoutParams(llm_show_hide33);
+            LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
+            shareParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+            imgShare.setLayoutParams(shareParams);
 
-            LinearLayout.LayoutParams llm_show_hide244 = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
-            llm_show_hide244.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-            imgLike.setLayoutParams(llm_show_hide244);
+            LinearLayout.LayoutParams likeParams = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
+            likeParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+            imgLike.setLayoutParams(likeParams);
 
 
-            LinearLayout.LayoutParams llm_show_hide = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams installParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, width * 30 / 100);
-            llm_show_hide.gravity = Gravity.LEFT;
-            imgInstall.setLayoutParams(llm_show_hide);
+            installParams.gravity = Gravity.LEFT;
+            imgInstall.setLayoutParams(installParams);
             imgInstall.setAdjustViewBounds(true);
 
             imgAppIcon.setAdjustViewBounds(true);
@@ -236,12 +236,12 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
             imgLike.setAdjustViewBounds(true);
             imgShare.setAdjustViewBounds(true);
 
-            LinearLayout.LayoutParams llm_starts = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams startsParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, width * 5 / 100);
-            llm_starts.gravity = Gravity.LEFT;
-            llm_starts.topMargin = width * 2 / 100;
-            llm_starts.bottomMargin = width * 2 / 100;
-            imgStarts.setLayoutParams(llm_starts);
+            startsParams.gravity = Gravity.LEFT;
+            startsParams.topMargin = width * 2 / 100;
+            startsParams.bottomMargin = width * 2 / 100;
+            imgStarts.setLayoutParams(startsParams);
             imgStarts.setAdjustViewBounds(true);
 
         } else if (density >= 1.0 && density < 1.5) {
@@ -249,23 +249,23 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
 
             Log.e("D ", "mdpi");
 
-            LinearLayout.LayoutParams llm_access_point3 = new LinearLayout.LayoutParams(width * 30 / 100, width * 30 / 100);
-            llm_access_point3.gravity = Gravity.LEFT;
-            imgAppIcon.setLayoutParams(llm_access_point3);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(width * 30 / 100, width * 30 / 100);
+            iconParams.gravity = Gravity.LEFT;
+            imgAppIcon.setLayoutParams(iconParams);
 
-            LinearLayout.LayoutParams llm_show_hide33 = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
-            llm_show_hide33.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-            imgShare.setLayoutParams(llm_show_hide33);
+            LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
+            shareParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+            imgShare.setLayoutParams(shareParams);
 
-            LinearLayout.LayoutParams llm_show_hide244 = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
-            llm_show_hide244.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-            imgLike.setLayoutParams(llm_show_hide244);
+            LinearLayout.LayoutParams likeParams = new LinearLayout.LayoutParams(width * 20 / 100, width * 20 / 100);
+            likeParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+            imgLike.setLayoutParams(likeParams);
 
 
-            LinearLayout.LayoutParams llm_show_hide = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams installParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, width * 30 / 100);
-            llm_show_hide.gravity = Gravity.LEFT;
-            imgInstall.setLayoutParams(llm_show_hide);
+            installParams.gravity = Gravity.LEFT;
+            imgInstall.setLayoutParams(installParams);
             imgInstall.setAdjustViewBounds(true);
 
             imgAppIcon.setAdjustViewBounds(true);
@@ -273,12 +273,12 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
             imgLike.setAdjustViewBounds(true);
             imgShare.setAdjustViewBounds(true);
 
-            LinearLayout.LayoutParams llm_starts = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams startsParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, width * 5 / 100);
-            llm_starts.gravity = Gravity.LEFT;
-            llm_starts.topMargin = width * 2 / 100;
-            llm_starts.bottomMargin = width * 2 / 100;
-            imgStarts.setLayoutParams(llm_starts);
+            startsParams.gravity = Gravity.LEFT;
+            startsParams.topMargin = width * 2 / 100;
+            startsParams.bottomMargin = width * 2 / 100;
+            imgStarts.setLayoutParams(startsParams);
             imgStarts.setAdjustViewBounds(true);
 
         }
@@ -423,7 +423,7 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
         registerReceiver(mNetworkBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    private void LeftOutAnim(final View mini_tab) {
+    private void LeftOutAnim(final View view) {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.activity_left_out);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -433,7 +433,7 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                RightInAnim(mini_tab);
+                RightInAnim(view);
             }
 
             @Override
@@ -441,10 +441,10 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
 
             }
         });
-        mini_tab.startAnimation(anim);
+        view.startAnimation(anim);
     }
 
-    private void RightInAnim(final View mini_tab) {
+    private void RightInAnim(final View view) {
         Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.activity_right_in);
         anim1.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -462,7 +462,7 @@ public class AppDetailActivity extends AppCompatActivity implements AppListJSONP
 
             }
         });
-        mini_tab.startAnimation(anim1);
+        view.startAnimation(anim1);
     }
 
     private void appcall(ArrayList<AppList> exitAppList) {

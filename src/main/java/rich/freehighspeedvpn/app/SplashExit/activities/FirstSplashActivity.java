@@ -44,7 +44,7 @@ import rich.freehighspeedvpn.app.SplashExit.parser.AppListJSONParser;
 public class FirstSplashActivity extends AppCompatActivity implements
         AppListJSONParser.AppListListener, View.OnClickListener, Animation.AnimationListener {
 
-    private static final int REQ_CODE_PERMISSOINS = 111;
+    private static final int REQ_CODE_PERMISSIONS = 111;
 
     private TextView tv_appName, tv_accountName;
 
@@ -153,7 +153,7 @@ public class FirstSplashActivity extends AppCompatActivity implements
                 permissionsNeeded.add("Write Storage");
 
             if (permissionsList.size() > 0) {
-                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), REQ_CODE_PERMISSOINS);
+                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), REQ_CODE_PERMISSIONS);
                 return;
             }
         }
@@ -174,7 +174,7 @@ public class FirstSplashActivity extends AppCompatActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
-            case REQ_CODE_PERMISSOINS: {
+            case REQ_CODE_PERMISSIONS: {
                 // Initial
                 Map<String, Integer> perms = new HashMap<String, Integer>();
                 perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);

@@ -74,7 +74,7 @@ public class ExitApplistAdapter extends RecyclerView.Adapter<ExitApplistAdapter.
         CardView card_view;
         ImageView ivApp;
         TextView txtAppName;
-        private final int hight;
+        private final int height;
         FrameLayout cvApp;
         private final RelativeLayout lll_relative;
 
@@ -83,7 +83,7 @@ public class ExitApplistAdapter extends RecyclerView.Adapter<ExitApplistAdapter.
 
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             width = displayMetrics.widthPixels;
-            hight = displayMetrics.heightPixels;
+            height = displayMetrics.heightPixels;
             txtAppName = (TextView) itemView.findViewById(R.id.txtName);
             txtAppName.setTypeface(Globals.setFont(context));
             txtAppName.setSelected(true);

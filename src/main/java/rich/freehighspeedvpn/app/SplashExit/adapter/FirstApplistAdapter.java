@@ -33,7 +33,7 @@ public class FirstApplistAdapter extends RecyclerView.Adapter<FirstApplistAdapte
     LayoutInflater layoutInflater;
     View view;
     private int width;
-    private int hight;
+    private int height;
     RelativeLayout lll_relative;
 
     public FirstApplistAdapter(Context context, ArrayList<AppList> appLists) {
@@ -82,7 +82,7 @@ public class FirstApplistAdapter extends RecyclerView.Adapter<FirstApplistAdapte
 
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             width = displayMetrics.widthPixels;
-            hight = displayMetrics.heightPixels;
+            height = displayMetrics.heightPixels;
             cvApp = (FrameLayout) itemView.findViewById(R.id.cvApp);
             txtAppName = (TextView) itemView.findViewById(R.id.txtName);
             txtAppName.setTypeface(Globals.setFont(context));

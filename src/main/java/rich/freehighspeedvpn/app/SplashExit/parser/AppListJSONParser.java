@@ -21,16 +21,16 @@ import rich.freehighspeedvpn.app.SplashExit.modal.AppList;
 public class AppListJSONParser {
     AppListListener objAppListListener;
 
-    public ArrayList<AppList> SetAppListPropertiesFromJSONArray(JSONArray glsJsonArrayCategories) {
+    public ArrayList<AppList> SetAppListPropertiesFromJSONArray(JSONArray jsonArray) {
         ArrayList<AppList> appListArrayList = new ArrayList<>();
         try {
-            for (int j = 0; j < glsJsonArrayCategories.length(); j++) {
+            for (int j = 0; j < jsonArray.length(); j++) {
 
                 AppList appList = new AppList();
 
-                appList.setAppName(glsJsonArrayCategories.getJSONObject(j).getString("application_name"));
-                appList.setAppUrl(glsJsonArrayCategories.getJSONObject(j).getString("application_link"));
-                appList.setAppImage(glsJsonArrayCategories.getJSONObject(j).getString("icon_link"));
+                appList.setAppName(jsonArray.getJSONObject(j).getString("application_name"));
+                appList.setAppUrl(jsonArray.getJSONObject(j).getString("application_link"));
+                appList.setAppImage(jsonArray.getJSONObject(j).getString("icon_link"));
 
                 appListArrayList.add(appList);
             }
@@ -40,10 +40,10 @@ public class AppListJSONParser {
         return appListArrayList;
     }
 
-    public void SelectAllApps(final Context context, String strPackage, final boolean isExit) {
+    public void SelectAllApps(final Context context, String strPath, final boolean isExit) {
         try {
             RequestQueue queue = Volley.newRequestQueue(context);
-            String _strURL = Globals.strURL + strPackage + Globals.APP_ID;
+            String _strURL = Globals.strURL + strPath + Globals.APP_ID;
 
             JSONObject parameter = new JSONObject();
 
@@ -61,11 +61,11 @@ public class AppListJSONParser {
                             Globals.privacyPolicy = response.getString("privacy_link");
                             Globals.accountLink = response.getString("ac_link");
 
-                            JSONArray GlsJsonArray_list = response.getJSONArray("data");
-                            if (GlsJsonArray_list != null) {
+                            JSONArray jsonArray = response.getJSONArray("data");
+                            if (jsonArray != null) {
                                 objAppListListener = (AppListListener) context;
 
-                                objAppListListener.OnAppListReceived(SetAppListPropertiesFromJSONArray(GlsJsonArray_list), isExit);
+                                objAppListListener.OnAppListReceived(SetAppListPropertiesFromJSONArray(jsonArray), isExit);
                             }
                         } else {
                             objAppListListener = (AppListListener) context;
