@@ -19,7 +19,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-import rich.freehighspeedvpn.app.R;
 import rich.freehighspeedvpn.app.SplashExit.Global.Globals;
 
 public class SendAppToken extends AsyncTask<String,Void,Void>{

@@ -78,8 +78,7 @@ public class Globals {
         if (context != null) {
             SharedPreferences preferences = context.getSharedPreferences(
                     context.getString(R.string.app_name), Context.MODE_PRIVATE);
-            String value = preferences.getString(key, "");
-            return value;
+            return preferences.getString(key, "");
         } else {
             return "";
         }
@@ -104,8 +103,7 @@ public class Globals {
         if (context != null) {
             SharedPreferences preferences = context.getSharedPreferences(
                     context.getString(R.string.app_name), Context.MODE_PRIVATE);
-            boolean value = preferences.getBoolean(key, false);
-            return value;
+            return preferences.getBoolean(key, false);
         } else {
             return false;
         }
@@ -125,17 +123,13 @@ public class Globals {
 
     //For setting the custom font to the view elements
     public static Typeface setFont(Context context){
-        String fontPath = "TitilliumWeb-Bold.ttf";
-        Typeface tf = Typeface.createFromAsset(context.getAssets(), fontPath);
-        return tf;
+        return Typeface.createFromAsset(context.getAssets(), "TitilliumWeb-Bold.ttf");
     }
 
 
     //For converting the dp values to the px values
     public static int dpToPx(Context context,int dp) {
-        Resources r = context.getResources();
-        int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
-        return px;
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     //for changing the index of the images in the splash screen repeatedly
@@ -208,8 +202,7 @@ public class Globals {
         }
 
         //Scale actual bitmap to desire dimension
-        Bitmap bmp = Bitmap.createScaledBitmap(bm, (int)wd, (int)he, false);
-        return bmp;
+        return Bitmap.createScaledBitmap(bm, (int)wd, (int)he, false);
     }
 
     public static Bitmap finaleditedbitmap;

@@ -265,8 +265,7 @@ public class FirstSplashActivity extends AppCompatActivity implements
                     JSONArray jsonArray = json.getJSONArray("data");
 
                     if (jsonArray.length() != 0) {
-                        ArrayList<AppList> appList = new ArrayList<AppList>();
-                        appList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
+                        ArrayList<AppList> appList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(jsonArray);
                         setRecyclerView(appList);
                     }
                 }
@@ -347,9 +346,7 @@ public class FirstSplashActivity extends AppCompatActivity implements
         try {
             if (Globals.accountLink != null && !Globals.accountLink.equals("")) {
 
-                Uri x = Uri.parse(Globals.accountLink);
-                Intent i = new Intent(Intent.ACTION_VIEW, x);
-                startActivity(i);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Globals.accountLink)));
 
             } else {
                 Toast.makeText(FirstSplashActivity.this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();

@@ -95,9 +95,7 @@ public class SecondSplashActivity extends AppCompatActivity implements AppListJS
         try {
             if (Globals.privacyPolicy != null && !Globals.privacyPolicy.equals("")) {
 
-                Uri x = Uri.parse(Globals.privacyPolicy);
-                Intent i = new Intent(Intent.ACTION_VIEW, x);
-                startActivity(i);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Globals.privacyPolicy)));
 
             } else {
                 Toast.makeText(SecondSplashActivity.this, "Please Check Internet Connenction", Toast.LENGTH_LONG).show();
